@@ -75,7 +75,7 @@ public class ApiServer extends Dispatcher {
                     Note note = notes.get(i);
                     if (note.gender == json.getInt("gender") && !note.drawn) {
                         note.drawn = true;
-                        draws.put(day, dailyDraws - left + 1);
+                        draws.merge(day, 1, Integer::sum);
                         String icon = request.getRequestUrl().resolve("/icon/" + i).toString();
                         return answer(1, "ok", new JSONObject().put("introduce", note.introduce).put("contact", note.contact).put("icon", icon));
                     }
