@@ -89,6 +89,12 @@ public class GetLoveActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        Toast.makeText(GetLoveActivity.this, "抽取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
                 });
     }
 }

@@ -319,7 +319,7 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
                     //请求失败回调
                     @Override
                     public void onError(Response<String> response) {
-
+                        Toast.makeText(PutLoveManActivity.this, "盲盒数据添加失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                 });

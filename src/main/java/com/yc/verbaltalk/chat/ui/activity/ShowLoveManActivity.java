@@ -134,6 +134,8 @@ public class ShowLoveManActivity extends AppCompatActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        Toast.makeText(ShowLoveManActivity.this, "获取剩余次数失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

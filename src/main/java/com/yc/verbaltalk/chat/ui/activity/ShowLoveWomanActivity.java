@@ -133,6 +133,8 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        Toast.makeText(ShowLoveWomanActivity.this, "获取剩余次数失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
