@@ -1,7 +1,7 @@
 package com.lzy.okgo.request;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -64,32 +64,37 @@ public class PostRequest<T> {
     public void execute(final StringCallback callback) {
         RequestBody body = json != null ? RequestBody.create(json, MediaType.get("application/json; charset=utf-8")) : form.build();
         Request request = new Request.Builder().url(url).tag(tag).post(body).build();
-        final Handler main = new Handler(Looper.getMainLooper());
+        final Handler main = OkGo.getInstance().getDelivery();
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(final Call call, okhttp3.Response response) throws IOException {
                 final String text = response.body().string();
                 final boolean ok = response.isSuccessful();
-                main.post(new Runnable() {
+                main.postAtTime(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         if (ok) {
                             callback.onSuccess(new Response<>(text));
                         } else {
                             callback.onError(new Response<>(text));
                         }
                     }
-                });
+                }, tag, SystemClock.uptimeMillis());
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(new Runnable() {
+            public void onFailure(final Call call, IOException e) {
+                main.postAtTime(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(new Response<String>(null));
+                        if (!call.isCanceled()) {
+                            callback.onError(new Response<String>(null));
+                        }
                     }
-                });
+                }, tag, SystemClock.uptimeMillis());
             }
         });
     }

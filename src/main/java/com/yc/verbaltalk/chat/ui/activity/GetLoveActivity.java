@@ -59,6 +59,12 @@ public class GetLoveActivity extends AppCompatActivity {
         return 1;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void getLoveBind() {
         Map<String, Object> params = new HashMap<>();
         SharedPreferences preferences = getSharedPreferences("install", Context.MODE_PRIVATE);

@@ -96,6 +96,12 @@ public class ShowLoveManActivity extends AppCompatActivity {
         Interstitialdata();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void getLoveData() {
         Map<String, Object> params = new HashMap<>();
         SharedPreferences preferences = getSharedPreferences("install", Context.MODE_PRIVATE);

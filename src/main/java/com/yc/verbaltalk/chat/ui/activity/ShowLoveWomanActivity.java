@@ -95,6 +95,12 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
         Interstitialdata();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void getLoveData() {
         Map<String, Object> params = new HashMap<>();
         SharedPreferences preferences = getSharedPreferences("install", Context.MODE_PRIVATE);
