@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3 and 4: the draw count, the ad, and the draw screens.
+ * The draw count, the ad, and the draw screens.
  */
 public class DrawTest extends ServerTest {
 

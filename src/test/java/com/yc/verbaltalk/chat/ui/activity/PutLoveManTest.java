@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: a man's note, with a photo that the test's gallery, camera and crop app hand over.
+ * Putting a man's note, with a photo that the test's gallery, camera and crop app hand over.
  */
 public class PutLoveManTest extends ServerTest {
 
