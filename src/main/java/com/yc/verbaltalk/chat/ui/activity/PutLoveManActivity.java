@@ -136,9 +136,9 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
         alertDialog.setView(view);//自定义的布局文件
         alertDialog.setCancelable(true);//点击返回键，对话框是否可以取消 默认是true 点击返回键对话框就取消
         alertDialog.getWindow().setGravity(Gravity.BOTTOM);//弹出位置
-        TextView dialog_select_photo_tv_album = (TextView) view.findViewById(R.id.dialog_select_photo_tv_album);//相册
-        TextView dialog_select_photo_tv_camera = (TextView) view.findViewById(R.id.dialog_select_photo_tv_camera);//拍照
-        TextView dialog_select_photo_tv_cancel = (TextView) view.findViewById(R.id.dialog_select_photo_tv_cancel);//取消
+        TextView dialog_select_photo_tv_album = view.findViewById(R.id.dialog_select_photo_tv_album);//相册
+        TextView dialog_select_photo_tv_camera = view.findViewById(R.id.dialog_select_photo_tv_camera);//拍照
+        TextView dialog_select_photo_tv_cancel = view.findViewById(R.id.dialog_select_photo_tv_cancel);//取消
         dialog_select_photo_tv_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,7 +280,7 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
     private void saveToInternet(File nFile, String content, String contact) {
         Log.i(TAG, "introduce: " + content);
         Log.i(TAG, "contact: " + contact);
-        Log.i(TAG, "file: " + nFile.getPath().toString());
+        Log.i(TAG, "file: " + nFile.getPath());
 
         SharedPreferences preferences = this.getSharedPreferences("install", Context.MODE_PRIVATE);
         String imei = preferences.getString("iemi", null);
