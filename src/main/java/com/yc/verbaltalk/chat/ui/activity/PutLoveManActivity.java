@@ -68,7 +68,7 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
     /**
      * Set true when the interstitial finishes loading and false when loading fails.
      */
-    private boolean isFail = true;
+    private boolean isAdLoadOk = true;
 
     /**
      * This is static, so the two-second window is shared by every instance of this screen in the
@@ -210,7 +210,7 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onInterstitialAdLoaded() {
                 Log.e(TAG, "onInterstitialAdLoaded:");
-                isFail = true;
+                isAdLoadOk = true;
                 // show() is called only when isAdReady confirms the ad can be displayed.
                 if (mInterstitialAd.isAdReady()) {
                     mInterstitialAd.show(PutLoveManActivity.this);
@@ -220,7 +220,7 @@ public class PutLoveManActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 Log.e(TAG, "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
-                isFail = false;
+                isAdLoadOk = false;
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ShowLoveManActivity extends AppCompatActivity {
      * Stays true until an ad load fails. Once false, taps go straight to GetLoveActivity without
      * an ad.
      */
-    private boolean isFail = true;
+    private boolean isAdLoadOk = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ShowLoveManActivity extends AppCompatActivity {
                 // closed. If the ad is not ready, this tap only starts a new load.
                 // onInterstitialAdLoaded does not show it, so the user must tap again.
                 if (showCount > 0) {
-                    if (isFail) {
+                    if (isAdLoadOk) {
                         if (mInterstitialAd.isAdReady()) {
                             mInterstitialAd.show(ShowLoveManActivity.this);
                         } else{
@@ -165,7 +165,7 @@ public class ShowLoveManActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdLoaded() {
-                isFail = true;
+                isAdLoadOk = true;
             }
 
             /**
@@ -177,7 +177,7 @@ public class ShowLoveManActivity extends AppCompatActivity {
                 Log.e(TAG, "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
                 // After a failed load, taps skip the ad until a later load succeeds and sets this
                 // back to true.
-                isFail = false;
+                isAdLoadOk = false;
             }
 
             /**

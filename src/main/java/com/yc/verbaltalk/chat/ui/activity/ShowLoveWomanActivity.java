@@ -50,7 +50,7 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
      * Stays true until an ad load fails. Once false, taps go straight to GetLoveWomanActivity
      * without an ad.
      */
-    private boolean isFail = true;
+    private boolean isAdLoadOk = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
                 // closed. If the ad is not ready, this tap only starts a new load.
                 // onInterstitialAdLoaded does not show it, so the user must tap again.
                 if (showCount > 0) {
-                    if (isFail) {
+                    if (isAdLoadOk) {
                         if (mInterstitialAd.isAdReady()) {
                             mInterstitialAd.show(ShowLoveWomanActivity.this);
                         } else{
@@ -164,7 +164,7 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdLoaded() {
-                isFail = true;
+                isAdLoadOk = true;
             }
 
             /**
@@ -176,7 +176,7 @@ public class ShowLoveWomanActivity extends AppCompatActivity {
                 Log.e(TAG, "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
                 // After a failed load, taps skip the ad until a later load succeeds and sets this
                 // back to true.
-                isFail = false;
+                isAdLoadOk = false;
             }
 
             /**
