@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ShowLoveManActivity extends AppCompatActivity {
 
-    private String TAG = "ShowLoveWomanActivity";
+    private String TAG = "ShowLoveManActivity";
 
     ImageView backWrap;
     TextView tv_show_count, btn_get_love;
